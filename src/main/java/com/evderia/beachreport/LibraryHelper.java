@@ -46,9 +46,9 @@ public  class LibraryHelper extends AppCompatActivity {
 
         if(cyear>ryear){
             chkflag=false;
-        }else if(cmonth>rmonth){
+        }else if(cyear==ryear && cmonth>rmonth){
             chkflag=false;
-        }else if(cdate>rdate){
+        }else if(cyear==ryear && cmonth==rmonth && cdate>rdate){
             chkflag=false;
         }
 
@@ -63,7 +63,7 @@ public  class LibraryHelper extends AppCompatActivity {
         int cyear = cal.get(Calendar.YEAR);
         int cmnth = cal.get(Calendar.MONTH);
         int cdate = cal.get(Calendar.DAY_OF_MONTH);
-
+        rmnth-=1;
 
         if(ryear <= cyear && rmnth <= cmnth && rdate <= cdate){
 
