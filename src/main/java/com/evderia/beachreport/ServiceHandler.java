@@ -28,12 +28,13 @@ public class ServiceHandler {
             con.setDoOutput(true);
             if (method == 3) {
                 con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"";
                 for (NameValuePair p : params) {
-                    write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getName() + "\"\r\n\r\n" + p.getValue() + "\r\n");
+                    write(body, head + p.getName() + "\"\r\n\r\n" + p.getValue() + "\r\n");
                 }
                 for (NameValuePair f : files) {
                     String path = "/" + f.getValue();
-                    write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.getName() + "\"; filename=\""
+                    write(body, head + f.getName() + "\"; filename=\""
                             + path.substring(path.lastIndexOf('/') + 1) + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
                     copy(new FileInputStream(path), body);
                     write(body, "\r\n");
