@@ -64,10 +64,11 @@ public  class LibraryHelper extends AppCompatActivity {
         int cmnth = cal.get(Calendar.MONTH);
         int cdate = cal.get(Calendar.DAY_OF_MONTH);
         rmnth-=1;
+        int rday = ryear * 10000 + rmnth * 100 + rdate, cday = cyear * 10000 + cmnth * 100 + cdate;
 
-        if(ryear <= cyear && rmnth <= cmnth && rdate <= cdate){
+        if(rday <= cday){
 
-            if(chour > rhour){
+            if(rday < cday || chour > rhour){
                 chkflag=false;
             }else if(chour==rhour && cmin > rmin){
                 chkflag=false;

@@ -180,6 +180,7 @@ public class MainActivity extends CordovaActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MainActivity.this.loadUrl("javascript:onFailure('')");
                 }
 
 

@@ -47,6 +47,7 @@ public class LibraryHelperTest {
         assertTrue(LibraryHelper.chkdate(year + 1, 1, 1));
         assertFalse(LibraryHelper.chktime(hour - 1, 0, year, month, day));
         assertTrue(LibraryHelper.chktime(hour + 1, 0, year, month, day));
+        assertFalse(LibraryHelper.chktime(hour + 1, 0, year - 1, 12, 31));
     }
 
     @Test

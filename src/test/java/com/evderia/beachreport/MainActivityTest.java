@@ -90,6 +90,9 @@ public class MainActivityTest {
     public void refusedOrUnreachableReportEndsInOnFailure() throws Exception {
         answer = "{\"status\":\"failure\",\"message\":\"no\"}";
         assertEquals("javascript:onFailure('')", StartApp.send(app, url, REPORT, NONE));
+        answer = "<html>Error</html>";
+        app.loadUrl("about:blank");
+        assertEquals("javascript:onFailure('')", StartApp.send(app, url, REPORT, NONE));
         server.stop(0);
         app.loadUrl("about:blank");
         assertEquals("javascript:onFailure('')", StartApp.send(app, url, REPORT, NONE));
