@@ -97,7 +97,7 @@ public class MainActivity extends CordovaActivity
         @Override
         protected Void doInBackground(Void... arg0)
         {
-            com.evderia.beachreport.ServiceHandler sh = new com.evderia.beachreport.ServiceHandler();
+            ServiceHandler sh = new ServiceHandler();
 
             // Building parameters
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
