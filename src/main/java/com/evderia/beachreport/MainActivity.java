@@ -158,24 +158,10 @@ public class MainActivity extends CordovaActivity
                     myobj.getString("message");
 
                     if(sta.equals("success")){
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("javascript:");
-                        sb.append("onSuccess").append("(");
-                        sb.append("'").append("")
-                                .append("'");
-                        sb.append(")");
-
-                        MainActivity.this.loadUrl(sb.toString());
+                        MainActivity.this.loadUrl("javascript:onSuccess('')");
                     }else{
 
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("javascript:");
-                        sb.append("onFailure").append("(");
-                        sb.append("'").append("")
-                                .append("'");
-                        sb.append(")");
-
-                        MainActivity.this.loadUrl(sb.toString());
+                        MainActivity.this.loadUrl("javascript:onFailure('')");
                     }
 
                 } catch (JSONException e) {
@@ -188,14 +174,7 @@ public class MainActivity extends CordovaActivity
             {
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
 
-                StringBuilder sb = new StringBuilder();
-                sb.append("javascript:");
-                sb.append("onFailure").append("(");
-                sb.append("'").append("")
-                        .append("'");
-                sb.append(")");
-
-                MainActivity.this.loadUrl(sb.toString());
+                MainActivity.this.loadUrl("javascript:onFailure('')");
 
             }
 
