@@ -32,7 +32,7 @@ public  class LibraryHelper extends AppCompatActivity {
         builder.setTitle(titl).setMessage(mesage);
         builder.setPositiveButton("OK", null);
         AlertDialog dialogs = builder.show();
-        TextView messageText = (TextView) dialogs.findViewById(android.R.id.message);
+        TextView messageText = dialogs.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER);
     }
 
